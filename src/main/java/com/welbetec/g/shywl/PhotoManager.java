@@ -1,0 +1,137 @@
+package com.welbetec.g.shywl;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Sends picture results to the Unity object "GameMain". Codes 1001 and 1002 use fixed size
+ * arguments plus a small copy, 1003 and 1005 use the sizes from PhotoUtil, 1004 and 1006 start
+ * cropping, and 1007 reads the cropped file.
+ */
+public class PhotoManager
+{
+
+
+    public static void HandlePhoto(int requestCode, int resultCode, Intent data, String PhotoPath, ContentResolver cResolver, String cutImagePath, MainActivity mainAcitvity) {
+//Cancel occurred
+        if (resultCode == 0) {
+            // A resultCode of 0 (RESULT_CANCELED) is reported as a cancel for every request code.
+            UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
+        } else {
+            //Photo
+            if (requestCode == 1001) {
+                UnityPlayer.UnitySendMessage("GameMain", "GetPath", PhotoPath);
+                Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, 55, 500, 750);
+                Bitmap bm_small = PhotoUtil.getImageFromPath(PhotoPath, 55, 60, 80);
+                UnityPlayer.UnitySendMessage("GameMain", "ShowPhoto", PhotoUtil.getBitmapStrBase64(bm));
+                UnityPlayer.UnitySendMessage("GameMain", "SaveMiniPhoto", PhotoUtil.getBitmapStrBase64(bm_small));
+            }
+            //Album pick
+            if (requestCode == 1002) {
+                Bitmap bmp = null;
+                ContentResolver resolver = cResolver;
+                // Codes 1002, 1005 and 1006 read data, so their results need a non-null Intent.
+                Uri originalUri = data.getData();
+                Cursor cursor = cResolver.query(originalUri, null, null, null, null);
+                // If the uri resolves to a row with a file path, the image is decoded from that
+                // path; otherwise the bitmap is loaded through the resolver.
+                if (cursor != null && cursor.moveToFirst()) {
+                    String img_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    bmp = PhotoUtil.getImageFromPath(img_path, 55, 500, 750);
+                    Bitmap bm_small = PhotoUtil.getImageFromPath(img_path, 55, 60, 80);
+                    UnityPlayer.UnitySendMessage("GameMain", "ShowPhoto", PhotoUtil.getBitmapStrBase64(bmp));
+                    UnityPlayer.UnitySendMessage("GameMain", "SaveMiniPhoto", PhotoUtil.getBitmapStrBase64(bm_small));
+                } else {
+                    try {
+                        bmp = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (bmp != null) {
+                        // In this fallback the bitmap goes to YaSuoPicThread, and nothing is sent
+                        // to Unity here.
+                        YaSuoPicThread yasuo = new YaSuoPicThread(bmp);
+                        yasuo.start();
+                    }
+                }
+            }
+
+            //Get the width and height of the picture to use
+            int poto_height = PhotoUtil.GetHeight();
+            int poto_width = PhotoUtil.GetWidth();
+            int poto_yh = PhotoUtil.GetCompress();
+            //Camera Shooting
+            if (requestCode == 1003) {
+                Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, poto_yh, poto_height, poto_width);
+                UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
+            }
+
+            //Album pick, resized to the configured size
+            if (requestCode == 1005) {
+                Bitmap bmp = null;
+                ContentResolver resolver = cResolver;
+                Uri originalUri = data.getData();
+                Cursor cursor = cResolver.query(originalUri, null, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    String img_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    Bitmap bm = PhotoUtil.getImageFromPath(img_path, poto_yh, poto_height, poto_width);
+                    UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
+                } else {
+                    try {
+                        bmp = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (bmp != null) {
+                        bmp = PhotoUtil.compBitmap(bmp, poto_height, poto_width);
+                        UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bmp));
+                    }
+                }
+            }
+
+            //Camera cropping
+            if (requestCode == 1004) {
+                // Cropping starts from the file the camera wrote at PhotoPath.
+                File mPicFile = new File(PhotoPath);
+                Uri uri = Uri.fromFile(mPicFile);
+
+                mainAcitvity.startPhotoZoom(uri, poto_height, poto_width);
+            }
+
+            //Album pick-up cropping
+            if (requestCode == 1006) {
+                Uri uri = data.getData();
+                mainAcitvity.startPhotoZoom(uri, poto_height, poto_width);
+            }
+
+            //Cropping
+            if (requestCode == 1007) {
+                //Cropped
+                File cutfile = new File(cutImagePath);
+                Bitmap photo = null;
+                try {
+                    // A missing cropped file leaves photo null, which is reported as a cancel.
+                    photo = BitmapFactory.decodeStream(cResolver.openInputStream(Uri.fromFile(cutfile)));
+                } catch (FileNotFoundException e) {
+                }
+                if (photo == null) {
+                    UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
+                } else {
+                    UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(photo));
+                }
+            }
+
+        }
+    }
+}
