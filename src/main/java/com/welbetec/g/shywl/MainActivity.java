@@ -497,6 +497,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >= PIC_TAKE_PHOTO && requestCode <= PIC_CUT_RESULT) {
+            PhotoManager.HandlePhoto(requestCode, resultCode, data, GetTempPicSavePath(), getContentResolver(), GetTempPicSavePath(), this);
+        }
         // Results are forwarded to the Gaea SDK as well, because its login, pay and share flows
         // also return through onActivityResult.
         GaeaGame.gaeaOnActivityResult(this, requestCode, resultCode, data);
@@ -902,6 +905,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         }
         Log.d("spgHttpDownload ", " URL = " +  url);
         spgDownloadThread = new HttpDownloader(gameObject , downLoadProgressHandler , downloadCompleteHandler ,filePath , url , false);
+        if(spgPriority != -1){
+            spgDownloadThread.setPriority(spgPriority);
+        }
         spgDownloadThread.start();
     }
 
@@ -969,8 +975,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
-        // The notification id comes from the current time converted to int.
-        int tempKey = Math.round(System.currentTimeMillis());
+        // The notification id is the current time's low 32 bits, so each call posts a new one.
+        int tempKey = (int) System.currentTimeMillis();
 
         notificationManager.notify(tempKey, mBuilder.build());
     }

@@ -28,7 +28,8 @@ public class PushInfoClass {
         time = _time;
         regressionTime = _regreesionTime;
         content = _content;
-        // weekTimeList is only appended to, so a second SetPushInfo keeps the earlier days too.
+        // Each SetPushInfo gives the list of its own weekTimes.
+        weekTimeList.clear();
         HandleWeekString(weekTimes);
         HandleTimeString(time);
     }
