@@ -2,15 +2,23 @@ package com.welbetec.g.shywl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** SDK start, login, purchase, player center, analytics and Unity events, as Unity calls MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,20 @@ public class SdkJobsTest {
 
         assertEquals(1, TestApp.count("Unity", "GameMain.OnClickAndroidBackBtn"));
         assertEquals(1, TestApp.count("Unity", "GameMain.ReceivedMemoryWarning"));
+    }
+
+    @Test
+    public void lifecycleFocusAndNewIntentReachTheSdks() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.onWindowFocusChanged(true);
+        assertTrue((main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        Intent intent = new Intent(main, MainActivity.class).putExtra("from", "push");
+        controller.newIntent(intent);
+        assertSame(intent, main.getIntent());
+
+        controller.pause().stop().destroy();
+        List<String> gata = TestApp.log("GATA");
+        assertEquals(Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"), gata.subList(1, gata.size()));
     }
 }
