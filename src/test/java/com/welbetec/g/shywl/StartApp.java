@@ -6,13 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric, the Android host: the player grants the permissions, the launcher
@@ -32,8 +30,8 @@ public class StartApp {
         Intent next = shadowOf(gate).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("running: " + main.getClass().getSimpleName() + (gate.isFinishing() ? " (launcher finished)" : ""));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println("sent to Unity: " + item.msg);
+        for (String line : TestApp.log("Unity")) {
+            System.out.println("sent to Unity: " + line);
         }
     }
 }
