@@ -33,7 +33,7 @@ public class HttpDownloader extends Thread {
     BufferedOutputStream bos = null;
 
     BufferedInputStream bis = null;
-    private boolean disableDownload = false;
+    private volatile boolean disableDownload = false;
     private boolean forceDelete = false;
     private String gameObject;
     private String downLoadProgressHandler;
@@ -88,8 +88,11 @@ public class HttpDownloader extends Thread {
             fos = null;
             if(this.httpURLConnection!=null)
             {
-                if(this.httpURLConnection.getInputStream()!=null) this.httpURLConnection.getInputStream().close();
-                this.httpURLConnection.disconnect();
+                try {
+                    if(this.httpURLConnection.getInputStream()!=null) this.httpURLConnection.getInputStream().close();
+                } finally {
+                    this.httpURLConnection.disconnect();
+                }
             }
             this.httpURLConnection = null;
 
@@ -160,9 +163,11 @@ public class HttpDownloader extends Thread {
                 // resume from the end of the partial file
                 httpURLConnection.setRequestProperty("Range", "bytes=" + lastfileSize + "-");
                 httpURLConnection.connect();
+                // A server that ignores Range answers 200 with the whole body: start the file over.
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) lastfileSize = 0;
             }
-            // Append mode, so resumed bytes follow the existing ones.
-            fos = new FileOutputStream(file, true);
+            // Append mode when resuming, so resumed bytes follow the existing ones.
+            fos = new FileOutputStream(file, lastfileSize > 0);
             bos = new BufferedOutputStream(fos);
             bis = new BufferedInputStream(httpURLConnection.getInputStream());
             int len;

@@ -409,6 +409,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                         }
                         tmp = br.readLine();
                     }
+                    br.close();
                 }
             }
         } catch (IOException ioe) {
@@ -474,8 +475,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         intent.putExtra("crop", "true");// 才能出现剪辑的小方框，不然没有剪辑功能，只能选取图片
         intent.putExtra("aspectX", 1);// 放大缩小比例的X
         intent.putExtra("aspectY", 1);// 放大缩小比例的Y
-        intent.putExtra("outputX", heigh); // 这个是限制输出图片大小
-        intent.putExtra("outputY", width);
+        intent.putExtra("outputX", width); // 这个是限制输出图片大小
+        intent.putExtra("outputY", heigh);
         intent.putExtra("return-path-if-too-large",true);
         // The crop output goes to the same temp.jpg the camera writes to. When cropping a camera
         // shot, the result replaces its own source.

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sends picture results to the Unity object "GameMain". Codes 1001 and 1002 use fixed size
@@ -45,7 +45,8 @@ public class PhotoManager
                 Uri originalUri = data.getData();
                 Cursor cursor = cResolver.query(originalUri, null, null, null, null);
                 // If the uri resolves to a row with a file path, the image is decoded from that
-                // path; otherwise the bitmap is loaded through the resolver.
+                // path; otherwise the bitmap is loaded through the resolver, and a failed load is
+                // reported as a cancel.
                 if (cursor != null && cursor.moveToFirst()) {
                     String img_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     bmp = PhotoUtil.getImageFromPath(img_path, 55, 500, 750);
@@ -63,8 +64,11 @@ public class PhotoManager
                         // to Unity here.
                         YaSuoPicThread yasuo = new YaSuoPicThread(bmp);
                         yasuo.start();
+                    } else {
+                        UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
                     }
                 }
+                if (cursor != null) cursor.close();
             }
 
             //Get the width and height of the picture to use
@@ -96,8 +100,11 @@ public class PhotoManager
                     if (bmp != null) {
                         bmp = PhotoUtil.compBitmap(bmp, poto_height, poto_width);
                         UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bmp));
+                    } else {
+                        UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
                     }
                 }
+                if (cursor != null) cursor.close();
             }
 
             //Camera cropping
@@ -120,10 +127,10 @@ public class PhotoManager
                 //Cropped
                 File cutfile = new File(cutImagePath);
                 Bitmap photo = null;
-                try {
-                    // A missing cropped file leaves photo null, which is reported as a cancel.
-                    photo = BitmapFactory.decodeStream(cResolver.openInputStream(Uri.fromFile(cutfile)));
-                } catch (FileNotFoundException e) {
+                // A missing cropped file leaves photo null, which is reported as a cancel.
+                try (InputStream in = cResolver.openInputStream(Uri.fromFile(cutfile))) {
+                    photo = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                 }
                 if (photo == null) {
                     UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");

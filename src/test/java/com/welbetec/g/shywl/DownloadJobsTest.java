@@ -37,8 +37,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The download jobs against a server on 127.0.0.1 that serves /file, honours Range, and sends /slow
- * slowly. TLS here is the JDK's, whose default trust store the https test points at its own certificate.
+ * The download jobs against a server on 127.0.0.1 that serves /file, honours Range, sends /slow
+ * slowly and /whole always whole. TLS here is the JDK's, whose default trust store the https test points at its own certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -56,6 +56,12 @@ public class DownloadJobsTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/file", this::serve);
         server.createContext("/slow", this::serveSlowly);
+        server.createContext("/whole", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served);
+            }
+        });
         server.start();
         main = TestApp.startMain();
         target = new File(main.getFilesDir(), "dl/data.bin");
@@ -156,6 +162,16 @@ public class DownloadJobsTest {
 
         assertEquals("Loader.OnDone true", TestApp.waitFor("Unity", "Loader.OnDone"));
         assertEquals(Arrays.asList("bytes=20000-"), ranges);
+        assertArrayEquals(served, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void spgDownloadStartsOverWhenTheServerIgnoresRange() throws Exception {
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(served, 20000));
+        main.HttpDownloadForSpg("Loader", "OnProgress", "OnDone", target.getPath(), url("/whole"));
+
+        assertEquals("Loader.OnDone true", TestApp.waitFor("Unity", "Loader.OnDone"));
         assertArrayEquals(served, Files.readAllBytes(target.toPath()));
     }
 

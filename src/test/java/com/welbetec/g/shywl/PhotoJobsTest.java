@@ -111,8 +111,8 @@ public class PhotoJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(MainActivity.PIC_CUT_RESULT, crop.requestCode);
         assertEquals(Uri.fromFile(temp), crop.intent.getData());
-        assertEquals(200, crop.intent.getIntExtra("outputX", 0));
-        assertEquals(300, crop.intent.getIntExtra("outputY", 0));
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(200, crop.intent.getIntExtra("outputY", 0));
 
         assertTrue(temp.delete());
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
