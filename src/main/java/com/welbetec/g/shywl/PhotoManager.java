@@ -1,5 +1,6 @@
 package com.welbetec.g.shywl;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,12 +26,12 @@ public class PhotoManager
 
     public static void HandlePhoto(int requestCode, int resultCode, Intent data, String PhotoPath, ContentResolver cResolver, String cutImagePath, MainActivity mainAcitvity) {
 //Cancel occurred
-        if (resultCode == 0) {
-            // A resultCode of 0 (RESULT_CANCELED) is reported as a cancel for every request code.
+        if (resultCode == Activity.RESULT_CANCELED) {
+            // RESULT_CANCELED is reported as a cancel for every request code.
             UnityPlayer.UnitySendMessage("GameMain", "CandleShowPhoto", "");
         } else {
             //Photo
-            if (requestCode == 1001) {
+            if (requestCode == MainActivity.PIC_TAKE_PHOTO) {
                 UnityPlayer.UnitySendMessage("GameMain", "GetPath", PhotoPath);
                 Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, 55, 500, 750);
                 Bitmap bm_small = PhotoUtil.getImageFromPath(PhotoPath, 55, 60, 80);
@@ -38,9 +39,8 @@ public class PhotoManager
                 UnityPlayer.UnitySendMessage("GameMain", "SaveMiniPhoto", PhotoUtil.getBitmapStrBase64(bm_small));
             }
             //Album pick
-            if (requestCode == 1002) {
+            if (requestCode == MainActivity.PIC_TAKE_PICK) {
                 Bitmap bmp = null;
-                ContentResolver resolver = cResolver;
                 // Codes 1002, 1005 and 1006 read data, so their results need a non-null Intent.
                 Uri originalUri = data.getData();
                 Cursor cursor = cResolver.query(originalUri, null, null, null, null);
@@ -55,7 +55,7 @@ public class PhotoManager
                     UnityPlayer.UnitySendMessage("GameMain", "SaveMiniPhoto", PhotoUtil.getBitmapStrBase64(bm_small));
                 } else {
                     try {
-                        bmp = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+                        bmp = MediaStore.Images.Media.getBitmap(cResolver, originalUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -76,15 +76,14 @@ public class PhotoManager
             int poto_width = PhotoUtil.GetWidth();
             int poto_yh = PhotoUtil.GetCompress();
             //Camera Shooting
-            if (requestCode == 1003) {
+            if (requestCode == MainActivity.PIC_TAKE_PHOTO_PLUS) {
                 Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, poto_yh, poto_height, poto_width);
                 UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
             }
 
             //Album pick, resized to the configured size
-            if (requestCode == 1005) {
+            if (requestCode == MainActivity.PIC_TAKE_PICK_PLUS) {
                 Bitmap bmp = null;
-                ContentResolver resolver = cResolver;
                 Uri originalUri = data.getData();
                 Cursor cursor = cResolver.query(originalUri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
@@ -93,7 +92,7 @@ public class PhotoManager
                     UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
                 } else {
                     try {
-                        bmp = MediaStore.Images.Media.getBitmap(resolver, originalUri);
+                        bmp = MediaStore.Images.Media.getBitmap(cResolver, originalUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -108,7 +107,7 @@ public class PhotoManager
             }
 
             //Camera cropping
-            if (requestCode == 1004) {
+            if (requestCode == MainActivity.PIC_TAKE_PHOTO_CUT_PLUS) {
                 // Cropping starts from the file the camera wrote at PhotoPath.
                 File mPicFile = new File(PhotoPath);
                 Uri uri = Uri.fromFile(mPicFile);
@@ -117,13 +116,13 @@ public class PhotoManager
             }
 
             //Album pick-up cropping
-            if (requestCode == 1006) {
+            if (requestCode == MainActivity.PIC_TAKE_PICK_CUT_PLUS) {
                 Uri uri = data.getData();
                 mainAcitvity.startPhotoZoom(uri, poto_height, poto_width);
             }
 
             //Cropping
-            if (requestCode == 1007) {
+            if (requestCode == MainActivity.PIC_CUT_RESULT) {
                 //Cropped
                 File cutfile = new File(cutImagePath);
                 Bitmap photo = null;
