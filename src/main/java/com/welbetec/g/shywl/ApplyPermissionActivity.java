@@ -25,7 +25,7 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
     String[] requirePermissions;
     Activity thisActivity;
     final String TAG = "shanhai";
-    protected static String ABS_STORAGE[];
+    protected static String DANGEROUS_PERMISSIONS[];
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,8 +35,8 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
         ArrayList<String> DangrousPermissionList = new ArrayList<String>();
         try {
             PackageInfo packageInfo = null;
-            // If the package lookup fails, ABS_STORAGE keeps its previous value; a null list later
-            // counts as all granted.
+            // If the package lookup fails, DANGEROUS_PERMISSIONS keeps its previous value; a null
+            // list later counts as all granted.
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             Log.d(TAG, "onCreate getPackageInfo ");
             String[] permission = packageInfo.requestedPermissions;
@@ -54,7 +54,7 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
                 if ((pi.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                     // On API 23 this permission is never added, so it is neither checked nor
                     // requested there.
-                    if ("android.permission.CHANGE_NETWORK_STATE".equals(permission[i]) && Build.VERSION.SDK_INT == 23)
+                    if ("android.permission.CHANGE_NETWORK_STATE".equals(permission[i]) && Build.VERSION.SDK_INT == Build.VERSION_CODES.M)
                         // skipped on API 23
                         continue;
                     // add in need permission
@@ -62,12 +62,12 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
                     Log.d(TAG, "onCreate  addPermission = " + permission[i]);
                 }
             }
-            // ABS_STORAGE is static, so it is shared by all instances and rebuilt on each
-            // onCreate; HasAllPermission and GetRequestPermissions both read it.
-            ABS_STORAGE = new String[DangrousPermissionList.size()];
+            // DANGEROUS_PERMISSIONS is static, so it is shared by all instances and rebuilt on
+            // each onCreate; HasAllPermission and GetRequestPermissions both read it.
+            DANGEROUS_PERMISSIONS = new String[DangrousPermissionList.size()];
 
             for (int i = 0; i < DangrousPermissionList.size(); i++) {
-                ABS_STORAGE[i] = DangrousPermissionList.get(i);
+                DANGEROUS_PERMISSIONS[i] = DangrousPermissionList.get(i);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -107,11 +107,11 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // False for a denied permission means the system will not show its dialog
                     // again, so only the settings page can grant it.
-                    boolean c = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
-                    if(c) requirePermissionsList.add(permissions[i]);
+                    boolean canAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+                    if(canAskAgain) requirePermissionsList.add(permissions[i]);
                     else
                     {
-                        Log.d("shanhai", permissions[i]);
+                        Log.d(TAG, permissions[i]);
                         shouldGotoAppSetting = true;
                     }
                 }
@@ -173,34 +173,34 @@ public class ApplyPermissionActivity extends Activity implements ActivityCompat.
      */
     boolean HasAllPermission()
     {
-        if(ABS_STORAGE == null || ABS_STORAGE.length < 1)return true;
-        boolean b = true;
-        for(int i=0;i<ABS_STORAGE.length;++i)
+        if(DANGEROUS_PERMISSIONS == null || DANGEROUS_PERMISSIONS.length < 1)return true;
+        boolean allGranted = true;
+        for(int i=0;i<DANGEROUS_PERMISSIONS.length;++i)
         {
-            if(ActivityCompat.checkSelfPermission(this, ABS_STORAGE[i]) == PackageManager.PERMISSION_DENIED)
+            if(ActivityCompat.checkSelfPermission(this, DANGEROUS_PERMISSIONS[i]) == PackageManager.PERMISSION_DENIED)
             {
-                Log.d("shanhai", "HasAllPermission false " + ABS_STORAGE[i]);
-                b = false;
+                Log.d(TAG, "HasAllPermission false " + DANGEROUS_PERMISSIONS[i]);
+                allGranted = false;
             }
         }
-        return b;
+        return allGranted;
     }
 
     /**
-     * Returns the still-denied entries of ABS_STORAGE in their original order; empty but never
-     * null.
+     * Returns the still-denied entries of DANGEROUS_PERMISSIONS in their original order; empty but
+     * never null.
      */
     String[] GetRequestPermissions()
     {
         ArrayList<String> requirePermissionsList = new ArrayList<>();
         String permissions[];
-        if(ABS_STORAGE == null || ABS_STORAGE.length < 1){permissions = new String[0];return permissions;}
+        if(DANGEROUS_PERMISSIONS == null || DANGEROUS_PERMISSIONS.length < 1){permissions = new String[0];return permissions;}
 
-        for(int i=0;i<ABS_STORAGE.length;++i)
+        for(int i=0;i<DANGEROUS_PERMISSIONS.length;++i)
         {
-            if(ActivityCompat.checkSelfPermission(this, ABS_STORAGE[i]) == PackageManager.PERMISSION_DENIED)
+            if(ActivityCompat.checkSelfPermission(this, DANGEROUS_PERMISSIONS[i]) == PackageManager.PERMISSION_DENIED)
             {
-                requirePermissionsList.add(ABS_STORAGE[i]);
+                requirePermissionsList.add(DANGEROUS_PERMISSIONS[i]);
             }
         }
         permissions = new String[requirePermissionsList.size()];
