@@ -22,7 +22,7 @@ import javax.net.ssl.SSLSession;
  * a stop.
  */
 public class HttpDownloader extends Thread {
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
             // hostname is checked by the platform's default verifier
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -111,10 +111,10 @@ public class HttpDownloader extends Thread {
             boolean isHttps=false;
             if(_url.getProtocol().toUpperCase().equals("HTTPS"))
             {
-                trustAllHosts();
+                installDefaultSSLSocketFactory();
                 HttpsURLConnection _httpsURLConnection = (HttpsURLConnection)_url.openConnection();
                 _httpsURLConnection.setSSLSocketFactory(new MySSLSocketFactory(_httpsURLConnection.getSSLSocketFactory()));
-                _httpsURLConnection.setHostnameVerifier(DO_NOT_VERIFY);
+                _httpsURLConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpURLConnection = _httpsURLConnection;
                 isHttps=true;
             }
@@ -155,7 +155,7 @@ public class HttpDownloader extends Thread {
                     // A new connection is needed because the first one was disconnected after
                     // reading its length.
                     HttpsURLConnection _httpsURLConnection = (HttpsURLConnection)_url.openConnection();
-                    _httpsURLConnection.setHostnameVerifier(DO_NOT_VERIFY);
+                    _httpsURLConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                     httpURLConnection = _httpsURLConnection;
                 }
                 else
@@ -237,7 +237,7 @@ public class HttpDownloader extends Thread {
         }
     }
 
-    public static void trustAllHosts() {
+    public static void installDefaultSSLSocketFactory() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             // default trust managers, so server certificates are still checked
