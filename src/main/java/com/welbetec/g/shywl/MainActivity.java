@@ -940,11 +940,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Uri uri = android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", media);
         Log.d(TAG, " call share to facebook filePath = " + _path + " uri = " + uri);
 
-        final Uri finalUri = uri;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GaeaGame.shareFBPhoto(MainActivity.this, finalUri);
+                GaeaGame.shareFBPhoto(MainActivity.this, uri);
             }
         });
     }
@@ -957,11 +956,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         Uri uri = android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", media);
         Log.d(TAG, " call share to Instagram filePath = " + _path + " uri = " + uri);
 
-        final Uri finalUri = uri;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GaeaGame.shareInsPhoto(MainActivity.this, finalUri);
+                GaeaGame.shareInsPhoto(MainActivity.this, uri);
             }
         });
     }
@@ -977,9 +975,9 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         // The notification id is the current time's low 32 bits, so each call posts a new one.
-        int tempKey = (int) System.currentTimeMillis();
+        int notificationId = (int) System.currentTimeMillis();
 
-        notificationManager.notify(tempKey, mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     public String GetDownloadPath(){
@@ -1143,7 +1141,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     }
 
     public void RestartGame(){
-        int startTime = 200;
+        int restartDelayInMillis = 200;
         Intent restartIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // The launch intent is wrapped in an immutable PendingIntent. Newer Android targets
         // require FLAG_IMMUTABLE or FLAG_MUTABLE here, and nothing needs to change this intent
@@ -1153,7 +1151,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         // The alarm must be set before the process is killed. It is what starts the app again
         // about 200 ms after now. RTC does not wake a sleeping device, so a screen-off device
         // relaunches only when it wakes.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + startTime, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + restartDelayInMillis, mPendingIntent);
         finish();
         // This kills our own process right after finish(), so nothing after this line runs. The
         // restart depends only on the alarm set above.
