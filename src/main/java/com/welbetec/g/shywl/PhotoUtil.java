@@ -7,8 +7,9 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Picture size and quality for the "Plus" picture jobs, set by MainActivity before the camera or
- * album opens and read by PhotoManager when the result comes back, and the bitmap helpers they use.
+ * Picture size and quality for the "Plus" picture requests, set by MainActivity before the camera
+ * or album opens and read by PhotoManager when the result comes back, and the bitmap helpers they
+ * use.
  */
 public class PhotoUtil {
     private static int height;

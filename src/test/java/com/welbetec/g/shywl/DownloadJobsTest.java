@@ -37,8 +37,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The download jobs against a server on 127.0.0.1 that serves /file, honours Range, sends /slow
- * slowly and /whole always whole. TLS here is the JDK's, whose default trust store the https test points at its own certificate.
+ * Downloads from a server on 127.0.0.1 that serves /file, honours Range, sends /slow slowly and
+ * /whole always whole. TLS here is the JDK's, whose default trust store the https test points at
+ * its own certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

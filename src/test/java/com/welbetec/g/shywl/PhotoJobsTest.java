@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The picture jobs: the intents MainActivity starts, and their results through PhotoManager. */
+/** Pictures: the intents MainActivity starts, and their results through PhotoManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
     @Before
