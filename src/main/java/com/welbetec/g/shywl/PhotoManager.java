@@ -74,10 +74,10 @@ public class PhotoManager
             //Get the width and height of the picture to use
             int poto_height = PhotoUtil.GetHeight();
             int poto_width = PhotoUtil.GetWidth();
-            int poto_yh = PhotoUtil.GetCompress();
+            int poto_compress = PhotoUtil.GetCompress();
             //Camera Shooting
             if (requestCode == MainActivity.PIC_TAKE_PHOTO_PLUS) {
-                Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, poto_yh, poto_height, poto_width);
+                Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, poto_compress, poto_height, poto_width);
                 UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
             }
 
@@ -88,7 +88,7 @@ public class PhotoManager
                 Cursor cursor = cResolver.query(originalUri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String img_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    Bitmap bm = PhotoUtil.getImageFromPath(img_path, poto_yh, poto_height, poto_width);
+                    Bitmap bm = PhotoUtil.getImageFromPath(img_path, poto_compress, poto_height, poto_width);
                     UnityPlayer.UnitySendMessage("GameMain", "ShowPhotoPlus", PhotoUtil.getBitmapStrBase64(bm));
                 } else {
                     try {
